@@ -1,0 +1,5 @@
+// Stand-in for the Paper API (not served by any registry here): only the members ZaldaZa calls.
+package org.bukkit.event;
+
+public interface Listener {
+}
