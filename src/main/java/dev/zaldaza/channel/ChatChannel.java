@@ -1,0 +1,5 @@
+package dev.zaldaza.channel;
+
+public enum ChatChannel {
+    GLOBAL, LOCAL, STAFF
+}
