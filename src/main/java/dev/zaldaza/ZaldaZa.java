@@ -1,6 +1,7 @@
 package dev.zaldaza;
 
 import dev.zaldaza.channel.ChannelManager;
+import dev.zaldaza.command.ChatCommands;
 import dev.zaldaza.listener.ChatListener;
 import dev.zaldaza.listener.JoinQuitListener;
 import dev.zaldaza.manager.ChatMuteManager;
@@ -49,6 +50,12 @@ public class ZaldaZa extends JavaPlugin {
         // Listeners
         getServer().getPluginManager().registerEvents(new ChatListener(this), this);
         getServer().getPluginManager().registerEvents(new JoinQuitListener(this), this);
+
+        // Comandos
+        ChatCommands commands = new ChatCommands(this);
+        for (String name : new String[]{"msg", "r", "msgtoggle", "socialspy", "ignore", "mutechat", "channel", "zaldaza"}) {
+            getCommand(name).setExecutor(commands);
+        }
 
         getLogger().info("[ZaldaZa] Plugin activado.");
     }
