@@ -3,6 +3,7 @@ package dev.zaldaza;
 import dev.zaldaza.channel.ChannelManager;
 import dev.zaldaza.command.ChatCommands;
 import dev.zaldaza.listener.ChatListener;
+import dev.zaldaza.listener.DeathListener;
 import dev.zaldaza.listener.JoinQuitListener;
 import dev.zaldaza.manager.ChatMuteManager;
 import dev.zaldaza.manager.LogManager;
@@ -50,6 +51,7 @@ public class ZaldaZa extends JavaPlugin {
         // Listeners
         getServer().getPluginManager().registerEvents(new ChatListener(this), this);
         getServer().getPluginManager().registerEvents(new JoinQuitListener(this), this);
+        getServer().getPluginManager().registerEvents(new DeathListener(this), this);
 
         // Comandos
         ChatCommands commands = new ChatCommands(this);
