@@ -53,7 +53,7 @@ class ChatTest extends ConsoleTest {
     void wordFilterCensorsBlocksAndLetsThrough() throws Exception {
         String out = run("join Alice", "join Mod zaldaza.filter.notify", "join Boss zaldaza.filter.bypass",
                 "Alice: hola idiota", "Alice: una estafa", "Alice: eres tonto", "Alice: tontorrón",
-                "Alice: qué idiotez", "Boss: hola idiota");
+                "Alice: qué idiotez", "Alice: qué idiotez, eres idiota", "Alice: eres idioto", "Boss: hola idiota");
         has(out,
                 "[to Mod] Alice<gray>: </gray>hola id****",
                 "[to Alice] <red>Tu mensaje fue bloqueado por contener lenguaje inapropiado.",
@@ -62,6 +62,8 @@ class ChatTest extends ConsoleTest {
                 "[to Mod] Alice<gray>: </gray>eres to***",
                 "[to Mod] Alice<gray>: </gray>tontorrón",
                 "[to Mod] Alice<gray>: </gray>qué idiotez",
+                "[to Mod] Alice<gray>: </gray>qué idiotez, eres id****",
+                "[to Mod] Alice<gray>: </gray>eres id****",
                 "[to Mod] Boss<gray>: </gray>hola idiota");
         hasNot(out, "</gray>una estafa", "[to Alice] <dark_gray>[</dark_gray><red>FILTER");
     }

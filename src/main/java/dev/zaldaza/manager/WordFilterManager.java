@@ -108,9 +108,8 @@ public class WordFilterManager {
         String lowerMsg = message.toLowerCase();
 
         for (FilterEntry entry : blockedEntries) {
-            // The whitelist applies to the whole message. Any whitelisted substring anywhere in it
-            // skips this entry, even when the match is elsewhere.
-            if (isWhitelisted(lowerMsg, entry.word)) continue;
+            // An entry is skipped only when it matches nothing outside the whitelisted words.
+            if (isWhitelisted(lowerMsg, entry)) continue;
             if (!detect(lowerMsg, entry)) continue;
 
             // Encontrado
@@ -167,10 +166,10 @@ public class WordFilterManager {
             || message.equals(word);
     }
 
-    private boolean isWhitelisted(String message, String word) {
+    private boolean isWhitelisted(String message, FilterEntry entry) {
         for (String w : whitelistedWords)
-            if (message.contains(w)) return true;
-        return false;
+            message = message.replace(w, " ");
+        return !detect(message, entry);
     }
 
     // ==================== Censura ====================
@@ -182,8 +181,13 @@ public class WordFilterManager {
 
         String lower = original.toLowerCase();
         // Only the first literal occurrence is replaced. A fuzzy match that does not appear
-        // literally leaves the message unchanged even though CENSOR is returned.
+        // literally censors the first token that detect matches instead.
         int idx = lower.indexOf(word.toLowerCase());
+        for (int at = 0; idx == -1 && at < lower.length(); at++) {
+            String token = lower.substring(at).split("\\s+", 2)[0];
+            if (!token.isEmpty() && detect(token, new FilterEntry(word, false, false))) { idx = at; word = token; }
+            at += token.length();
+        }
         if (idx == -1) return original;
 
         StringBuilder sb = new StringBuilder(original);
