@@ -5,7 +5,7 @@ package dev.zaldaza.manager;
  */
 public class ChatMuteManager {
 
-    private boolean muted = false;
+    private volatile boolean muted = false;
 
     public boolean isMuted()   { return muted; }
     public boolean toggle()    { muted = !muted; return muted; }

@@ -77,7 +77,7 @@ public class MentionManager {
                     }
 
                     // Crear componente clicable + hoverable
-                    Component mention = ColorUtil.parse(highlightColor + "@" + target.getName())
+                    Component mention = ColorUtil.parse(highlightColor + symbol + target.getName())
                             .hoverEvent(HoverEvent.showText(ColorUtil.parse("&7Clic para responder a &f" + target.getName())))
                             .clickEvent(ClickEvent.suggestCommand("/msg " + target.getName() + " "));
 
