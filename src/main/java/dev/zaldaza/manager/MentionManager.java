@@ -113,7 +113,7 @@ public class MentionManager {
             children.add(withoutEvents(child));
         }
         return component.clickEvent(null)
-                .hoverEvent((HoverEvent<?>) null)
+                .hoverEvent(null)
                 .insertion(null)
                 .children(children);
     }

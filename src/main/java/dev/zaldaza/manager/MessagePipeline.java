@@ -12,7 +12,6 @@ import java.util.List;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.TextComponent;
-import net.kyori.adventure.text.event.HoverEvent;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Sound;
@@ -146,7 +145,7 @@ public class MessagePipeline {
             children.add(withoutEvents(child));
         }
         return component.clickEvent(null)
-                .hoverEvent((HoverEvent<?>) null)
+                .hoverEvent(null)
                 .insertion(null)
                 .children(children);
     }

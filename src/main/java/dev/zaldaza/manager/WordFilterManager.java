@@ -267,7 +267,7 @@ public class WordFilterManager {
         }
         double jaro = ((double) matches / a.length()
                      + (double) matches / b.length()
-                     + (double)(matches - transpositions / 2.0) / matches) / 3;
+                     + (matches - transpositions / 2.0) / matches) / 3;
         int prefix = 0;
         for (int i = 0; i < Math.min(4, Math.min(a.length(), b.length())); i++) {
             if (a.charAt(i) == b.charAt(i)) prefix++;
