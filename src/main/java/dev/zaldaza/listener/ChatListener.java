@@ -84,21 +84,17 @@ public class ChatListener implements Listener {
         };
 
         // Despachar en el hilo principal del servidor
-        final MessageType finalType = type;
-        final String finalMessage = cleanMsg;
-        final ChatChannel finalChannel = channel;
-
         // This handler runs off the main thread; the pipeline and logging are moved onto the main
         // thread, so the message is sent one tick later.
         plugin.getServer().getScheduler().runTask(plugin, () -> {
-            plugin.getMessagePipeline().process(new MessageContext(finalType, player, finalMessage));
+            plugin.getMessagePipeline().process(new MessageContext(type, player, cleanMsg));
 
             // Log
-            if (finalType == MessageType.STAFF_CHAT) {
+            if (type == MessageType.STAFF_CHAT) {
                 // Staff messages go only to the staff log, never to the chat log.
-                plugin.getLogManager().logStaff(player.getName(), finalMessage);
+                plugin.getLogManager().logStaff(player.getName(), cleanMsg);
             } else {
-                plugin.getLogManager().logChat(player.getWorld().getName(), player.getName(), finalChannel.name(), finalMessage);
+                plugin.getLogManager().logChat(player.getWorld().getName(), player.getName(), channel.name(), cleanMsg);
             }
         });
     }
