@@ -143,7 +143,7 @@ public class WordFilterManager {
         // a match.
         double threshold = config.getDouble("block-similarity-threshold", 0.88);
         for (String token : tokens) {
-            String clean = token.replaceAll("[^a-záéíóúñüa-z0-9]", "").toLowerCase();
+            String clean = token.replaceAll("[^a-záéíóúñü0-9]", "").toLowerCase();
             if (clean.isEmpty()) continue;
             if (clean.equals(word)) return true;
             if (similarity(clean, word) >= threshold) return true;
@@ -162,8 +162,7 @@ public class WordFilterManager {
             || message.equals(word)
             || message.contains(" " + word + " ")
             || message.startsWith(word + " ")
-            || message.endsWith(" " + word)
-            || message.equals(word);
+            || message.endsWith(" " + word);
     }
 
     private boolean isWhitelisted(String message, FilterEntry entry) {
